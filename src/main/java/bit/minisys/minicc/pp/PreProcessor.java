@@ -170,14 +170,14 @@ public class PreProcessor {
         }  
         
         MiniCCompiler.createAndWriteFile(outputFilePath, tcodes); 
-        MiniCCompiler.createAndWriteFile(".\\input\\test.pp.c", tcodes); 
+        MiniCCompiler.createAndWriteFile("./input/test.pp.c", tcodes); 
         System.out.println("1. PreProcess finished!");
 	}
 
 	public static void main(String[] args)
 	{
 		PreProcessor pre = new PreProcessor();
-		PreProcessor.run(".\\input\\test.c", ".\\input\\test.pp.c");
+		PreProcessor.run("./input/test.c", "./input/test.pp.c");
 		System.out.println("PreProcess finished!");
 	}
 }
