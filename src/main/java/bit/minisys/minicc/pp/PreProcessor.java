@@ -41,7 +41,7 @@ public class PreProcessor {
                 {
                     // Lines starting with "#i" are dropped whole; every other non-empty line goes
                     // through comment stripping.
-                    if(line.charAt(0) != '#' || line.charAt(1) != 'i')
+                    if(!line.startsWith("#i"))
                     {
                         int pos1 = line.indexOf("//");
                         int pos2 = line.indexOf("/*");
@@ -50,14 +50,14 @@ public class PreProcessor {
                         // line.
                         if(pos1 != 0)
                         {
-                            if(pos1 > 0 && pos1 > pos2)
+                            if(pos1 > 0 && (pos2 < 0 || pos1 < pos2))
                             {
                                 line = line.substring(0, pos1);
                             }
                             // 解决/*******/
                             else if(pos2 >= 0 && pos3 >= 0 && pos3 - pos2 >= 2)
                             {
-                                line = line.substring(0, pos2);
+                                line = line.substring(0, pos2) + " " + line.substring(pos3 + 2);
                             }
                             // 解决分行注释
                             else if(pos2 >= 0 && pos3 == -1)
@@ -66,9 +66,11 @@ public class PreProcessor {
                                 while(true)
                                 {
                                     String commentLine = reader.readLine();
+                                    if(commentLine == null) break;
                                     pos3 = commentLine.indexOf("*/");
                                     if(pos3 != -1)
                                     {
+                                        line += " " + commentLine.substring(pos3 + 2);
                                         break;
                                     }
                                 }
@@ -98,16 +100,18 @@ public class PreProcessor {
             BufferedReader rd = new BufferedReader(new FileReader(ifile));  
             HashMap<String,String> MacroTable=new HashMap<String, String>();
             while((curLine=rd.readLine()) != null){
+            	// The space after the last character lets charAt(i + 1) below look past it.
+            	curLine += " ";
             	for(int i = 0; i < curLine.length(); i++) {
                     // Skipping string and char literals keeps operators inside them from being
                     // spaced out.
                     if(curLine.charAt(i) == '\"') {
                         i++;
-                        while(curLine.charAt(i) != '\"')i++;
+                        while(curLine.charAt(i) != '\"')i += curLine.charAt(i) == '\\' ? 2 : 1;
                     }
                     else if(curLine.charAt(i) == '\'') {
                         i++;
-                        while(curLine.charAt(i) != '\'')i++;
+                        while(curLine.charAt(i) != '\'')i += curLine.charAt(i) == '\\' ? 2 : 1;
                     }     
                     else if(curLine.charAt(i) == '(' || curLine.charAt(i) == ')' || curLine.charAt(i) == '{'|| curLine.charAt(i) == '}'||curLine.charAt(i)=='['|| curLine.charAt(i) == ']'|| curLine.charAt(i) == '?'||curLine.charAt(i)==','|| curLine.charAt(i) == ':' || curLine.charAt(i) == '%'|| curLine.charAt(i) == '~' || curLine.charAt(i) == ';' || (curLine.charAt(i) == '+' && curLine.charAt(i + 1) != '+' && curLine.charAt(i + 1) != '=') || (curLine.charAt(i) == '-' && curLine.charAt(i + 1) != '-' && curLine.charAt(i + 1) != '=' && curLine.charAt(i + 1) != '>') || (curLine.charAt(i) == '*' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == '/' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == '^' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == '=' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == ':' && curLine.charAt(i+1)!=':') || (curLine.charAt(i) == '>' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == '<' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == '!' && curLine.charAt(i+1)!='=') || (curLine.charAt(i) == '|' && curLine.charAt(i+1)!='|') || (curLine.charAt(i) == '&' && curLine.charAt(i+1)!='&') || (curLine.charAt(i) == '\\' && curLine.charAt(i+1)!='\\') || (curLine.charAt(i) == '/' && curLine.charAt(i+1)!='/')) {
                         curLine = curLine.substring(0, i) + " "+curLine.charAt(i)+ " " + curLine.substring(i+1);
@@ -126,6 +130,7 @@ public class PreProcessor {
 	            codes += "\r\n";
 	
 	        }
+	        rd.close();
         }
         catch (Exception e) { 
             e.printStackTrace();  
@@ -146,7 +151,7 @@ public class PreProcessor {
             	String[] words=curLine.split("\\s+");
             	
             	if(flag==0) {
-            		macro.put(words[1], words[2]);
+            		macro.put(words[1], words.length > 2 ? words[2] : "");
             	}
             	else
             	{	for(int i=0;i<words.length;i++)
@@ -164,6 +169,7 @@ public class PreProcessor {
             		tcodes+="\r\n";
             	}
 	        }
+	        rd.close();
         }
         catch (Exception e) { 
             e.printStackTrace();  

@@ -25,9 +25,9 @@ class PreProcessorTest {
 
 	@Test
 	void runDropsIncludesAndCommentsSpacesOutAndExpandsDefines() throws IOException {
-		String out = preprocess("#include <stdio.h>\n#define N 10\n// only a comment\n"
-				+ "int a[N]; // trailing\nint b=a[0]*N; /* inline */\nif(b>=N&&b!=0)b+=1;\n");
-		assertEquals("int a [ 10 ] ; \r\nint b = a [ 0 ] * 10 ; \r\nif ( b >= 10 && b != 0 ) b += 1 ; \r\n", out);
+		String out = preprocess("#include <stdio.h>\n#\n#define N 10\n#define D\n// only a comment\n"
+				+ "int a[N]; // trailing, not /* a block\nD int b=a[0]*N; /* inline */\nif(b>=N&&b!=0)b+=1;\n");
+		assertEquals("# \r\nint a [ 10 ] ; \r\n int b = a [ 0 ] * 10 ; \r\nif ( b >= 10 && b != 0 ) b += 1 ; \r\n", out);
 	}
 
 	@Test
@@ -39,15 +39,15 @@ class PreProcessorTest {
 
 	@Test
 	void runDropsBlockCommentsUpToTheirEnd() throws IOException {
-		String out = preprocess("int a;/* starts\nstill comment\nends */\nint b;\n/*******/\nint c;\n");
-		assertEquals("int a ; \r\nint b ; \r\n \r\nint c ; \r\n", out);
+		String out = preprocess("int a;/* starts\nstill comment\nends */int e;\nint b;\n/*******/\nint c;/* x */int d;\n/* never closed\n");
+		assertEquals("int a ; int e ; \r\nint b ; \r\n\r\nint c ; int d ; \r\n\r\n", out);
 	}
 
 	@Test
 	void runKeepsTwoCharOperatorsWholeAndLiteralsUntouched() throws IOException {
-		String out = preprocess("i++;x+=1;p->q;a==b;a!=b;a<=b;a>=b;a&&b;a||b;\na<b;x=-y;\ns=\"a+b;\";c='+';\n");
+		String out = preprocess("i++;x+=1;p->q;a==b;a!=b;a<=b;a>=b;a&&b;a||b;\na<b;x=-y;x=y+\nz;\ns=\"a+\\\"b;\";c='\\'';\n");
 		assertEquals("i ++ ; x += 1 ; p -> q ; a == b ; a != b ; a <= b ; a >= b ; a && b ; a || b ; \r\n"
-				+ "a < b ; x = - y ; \r\ns = \"a+b;\" ; c = '+' ; \r\n", out);
+				+ "a < b ; x = - y ; x = y + \r\nz ; \r\ns = \"a+\\\"b;\" ; c = '\\'' ; \r\n", out);
 	}
 
 	@Test
