@@ -34,7 +34,6 @@ public class PreProcessor {
 		
         try {  
             reader = new BufferedReader(new FileReader(minicfile));  
-            HashMap<String,String> MacroTable=new HashMap<String, String>();
             while((line=reader.readLine()) != null){
                 //处理预处理行
                 if(!line.isEmpty())
@@ -98,7 +97,6 @@ public class PreProcessor {
         File ifile=new File(outputFilePath);
         try {
             BufferedReader rd = new BufferedReader(new FileReader(ifile));  
-            HashMap<String,String> MacroTable=new HashMap<String, String>();
             while((curLine=rd.readLine()) != null){
             	// The space after the last character lets charAt(i + 1) below look past it.
             	curLine += " ";
@@ -182,7 +180,6 @@ public class PreProcessor {
 
 	public static void main(String[] args)
 	{
-		PreProcessor pre = new PreProcessor();
 		PreProcessor.run("./input/test.c", "./input/test.pp.c");
 		System.out.println("PreProcess finished!");
 	}
