@@ -29,11 +29,10 @@ public class PreProcessor {
         //1.去注释
 		String code = "";
 		String line;	
-		File minicfile = new File(inputFilePath);
 		BufferedReader reader;    
 		
         try {  
-            reader = new BufferedReader(new FileReader(minicfile));  
+            reader = new BufferedReader(new FileReader(inputFile));  
             while((line=reader.readLine()) != null){
                 //处理预处理行
                 if(!line.isEmpty())
